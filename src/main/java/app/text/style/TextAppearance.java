@@ -196,7 +196,7 @@ public class TextAppearance {
         }
 
         return fontResId != 0 &&
-                b.h.e.d.f.a(context, fontResId) != null;
+                androidx.core.content.res.ResourcesCompat.getCachedFont(context, fontResId) != null;
     }
 
 
@@ -217,7 +217,7 @@ public class TextAppearance {
 
         if (!context.isRestricted()) {
             try {
-                typeface = b.h.e.d.f.c(context,
+                typeface = androidx.core.content.res.ResourcesCompat.getFont(context,
                         fontResId);
 
                 if (typeface != null)
@@ -296,11 +296,11 @@ public class TextAppearance {
         // failure path sets fontLoaded before notifying, so a later fetch answers at once instead
         // of requesting the font again.
         try {
-            b.h.e.d.f.e(
+            androidx.core.content.res.ResourcesCompat.getFont(
                     context, fontResId,
-                    new b.h.e.d.f.a_2() {
+                    new androidx.core.content.res.ResourcesCompat.FontCallback() {
                         @Override
-                        public void d(
+                        public void onFontRetrievalFailed(
                                 int reason) {
                             fontLoaded = true;
                             callback.onFontRetrievalFailed(
@@ -308,7 +308,7 @@ public class TextAppearance {
                         }
 
                         @Override
-                        public void e(
+                        public void onFontRetrieved(
                                 Typeface tf) {
                             typeface =
                                     Typeface.create(

@@ -29,12 +29,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LtprGen extends androidx.appcompat.app.e {
+public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 
 	/**
 	 * Static lists are shared by all instances and reused as scratch space. Each pass clears them
@@ -59,7 +59,7 @@ public class LtprGen extends androidx.appcompat.app.e {
 	private Long baseSeed;
 	private Long seedOffset;
 
-    private com.google.android.gms.ads.b0.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
 	private int gameCount = 1;
 	private Spinner gameCountSpinner;
@@ -69,12 +69,12 @@ public class LtprGen extends androidx.appcompat.app.e {
 	private String fixedValue;
     private long lastAdvClickTime = 0;
 	private TextView advModeView;
-	private com.google.android.gms.ads.nativead.b_2 nativeAd;
+	private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
 	/** 전면광고가 로드되었으면 표시 후 종료, 아니면 즉시 종료 */
 	private void showInterstitialThenFinish() {
 		if (interstitialAd != null) {
-			interstitialAd.d(LtprGen.this);
+			interstitialAd.show(LtprGen.this);
 		} else {
 			finishActivity();
 		}
@@ -109,7 +109,7 @@ public class LtprGen extends androidx.appcompat.app.e {
 	private void finishActivity() {
 		this.finish();
 	}
-		private void populateNativeAdView(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+		private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
 		MediaView mediaView = adView.findViewById(R.id.ad_media);
 		adView.setMediaView(mediaView);
 		mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -135,44 +135,44 @@ public class LtprGen extends androidx.appcompat.app.e {
 		adView.setPriceView(adView.findViewById(R.id.ad_price));
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-		String title = nativeAd.e();
+		String title = nativeAd.getHeadline();
 		String TitleChkValue = title;
 		TitleChkValue = TitleChkValue.replaceAll(".(?!$)", "$0\u200B");
 		((TextView) adView.getHeadlineView()).setText(TitleChkValue);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-		adView.getMediaView().setMediaContent(nativeAd.g());
-		if (nativeAd.c() == null) {
+		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
-			String DescriptionChkValue = nativeAd.c();
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+			String DescriptionChkValue = nativeAd.getBody();
 			DescriptionChkValue = DescriptionChkValue.replaceAll(".(?!$)", "$0\u200B");
 			((TextView) adView.getBodyView()).setText(DescriptionChkValue);
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 		}
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+			((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
-		n mediaContent = nativeAd.g();
+		MediaContent mediaContent = nativeAd.getMediaContent();
 		mediaView.setVisibility(View.VISIBLE);
 		adView.getIconView().setVisibility(View.GONE);
-		if (mediaContent.b()) {
-			if (nativeAd.f() != null && mediaContent.a() < 0.8) {
+		if (mediaContent.hasVideoContent()) {
+			if (nativeAd.getIcon() != null && mediaContent.getAspectRatio() < 0.8) {
 				mediaView.setVisibility(View.GONE);
-				((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+				((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 				adView.getIconView().setVisibility(View.VISIBLE);
 			}
 		}
 		adView.getPriceView().setVisibility(View.GONE);
 		adView.getStarRatingView().setVisibility(View.GONE);
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.GONE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 		adView.setNativeAd(nativeAd);
@@ -250,10 +250,10 @@ public class LtprGen extends androidx.appcompat.app.e {
 	}
 
 		private void loadNativeAd() {
-		com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2(LtprGen.this, "YOUR_NATIVE_AD_UNIT_ID");
-		builder.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+		com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(LtprGen.this, "YOUR_NATIVE_AD_UNIT_ID");
+		builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
 			@Override
-			public void a(com.google.android.gms.ads.nativead.b_2 naAd) {
+			public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd naAd) {
 				boolean isDes = false;
 				// isDestroyed exists only from API 17. Older versions rely on the other two
 				// checks.
@@ -265,11 +265,11 @@ public class LtprGen extends androidx.appcompat.app.e {
 				// An ad that arrives after the screen is gone is not attached. Any earlier ad is
 				// replaced only while the screen is alive.
 				if (isDes || isFinishing() || isChangingConfigurations()) {
-					naAd.a();
+					naAd.destroy();
 					return;
 				}
 				if (nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 				}
 				nativeAd = naAd;
 				FrameLayout frameLayout = findViewById(R.id.frameAdsHolder);
@@ -284,16 +284,16 @@ public class LtprGen extends androidx.appcompat.app.e {
 			}
 		});
 
-		v videoOptions = new v.a_2().b(true).a();
-		com.google.android.gms.ads.nativead.c_2 nativeAdOptions = new com.google.android.gms.ads.nativead.c_2.a_2().g(videoOptions).a();
-		builder.g(nativeAdOptions);
-		com.google.android.gms.ads.e adLoader = builder.e(new com.google.android.gms.ads.c_2() {
+		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+		com.google.android.gms.ads.nativead.NativeAdOptions nativeAdOptions = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+		builder.withNativeAdOptions(nativeAdOptions);
+		com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void k(m loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				enableGenButtons();
 			}
-		}).a();
-		adLoader.a(new f.a_2().c());
+		}).build();
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void saveGenerationInfo() {
@@ -341,7 +341,7 @@ public class LtprGen extends androidx.appcompat.app.e {
 	}
 
 	@Override
-	public boolean I() {
+	public boolean onSupportNavigateUp() {
 	    onBackPressed();
 	    return true;
 	}
@@ -361,9 +361,9 @@ public class LtprGen extends androidx.appcompat.app.e {
 		loadNativeAd();
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-	    K(toolbar);
-	    C().r(true);
-	    C().s(true);
+	    setSupportActionBar(toolbar);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		genButton = findViewById(R.id.btnGenLottoNumber);
 		// Starts disabled. enableGenButtons turns it on from the native ad callbacks.
@@ -387,7 +387,7 @@ public class LtprGen extends androidx.appcompat.app.e {
 		this.lottoHistoryStore = new LottoDatabase(this);
 		this.lottoHistoryStore.open();
 
-		String readVersion = lottoHistoryStore.getLastRoundInfo();
+		String readVersion = lottoHistoryStore.getLatestDraw();
         String readSerialNumber = "";
         TextView topTextView = findViewById(R.id.txtTopText);
         if (readVersion.contains("m")) {
@@ -465,7 +465,7 @@ public class LtprGen extends androidx.appcompat.app.e {
 	@Override
 	protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
 		}
 		super.onDestroy();
 	}
@@ -503,22 +503,22 @@ public class LtprGen extends androidx.appcompat.app.e {
 	}
 
         public void loadInterstitialAd() {
-        com.google.android.gms.ads.b0.a_2.a(
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(
             this,
             "YOUR_INTERSTITIAL_AD_UNIT_ID",
-            new f.a_2().c(),
-            new com.google.android.gms.ads.b0.b_2() {
+            new AdRequest.Builder().build(),
+            new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                 @Override
-                public void a(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                 }
                 @Override
-                public void b(com.google.android.gms.ads.b0.a_2 ad) {
+                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                     interstitialAd = ad;
-                    interstitialAd.b(new com.google.android.gms.ads.l() {
+                    interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             // When this callback runs the reference is cleared and the screen
                             // closes. The interstitial path therefore ends the activity just as
                             // finish does.
@@ -526,13 +526,13 @@ public class LtprGen extends androidx.appcompat.app.e {
                             finishActivity();
                         }
                         @Override
-                        public void b(com.google.android.gms.ads.a_2 adError) {
-                            super.b(adError);
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             interstitialAd = null;
                         }
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             interstitialAd = null;
                         }
                     });
@@ -699,7 +699,7 @@ public class LtprGen extends androidx.appcompat.app.e {
 			}
             int nGmCnt = fixedNumbers.size();
 			// Generated games are saved under the round after the last one in the store.
-			long prevSerNum = lottoHistoryStore.getLastRoundNumber() + 1;
+			long prevSerNum = lottoHistoryStore.getLastRound() + 1;
             int gmNumber = 1;
             try {
     			// Falls back to 5 games when the selected item is not a number.
@@ -745,7 +745,7 @@ public class LtprGen extends androidx.appcompat.app.e {
 				}
 				// Numbers are stored in ascending order.
 				Collections.sort(pickedNumbers);
-				lottoHistoryStore.insertGeneratedNumbers(0,
+				lottoHistoryStore.insertGame(0,
                     (int) prevSerNum,
                     1,
                     3,
@@ -764,7 +764,7 @@ public class LtprGen extends androidx.appcompat.app.e {
 			saveGenerationInfo();
 			// lotSeq stays 0 only if no response was ever saved, so that message asks the user to
 			// check the connection.
-			ToastUtil.showToast(getApplicationContext(),
+			ToastUtil.showMessage(getApplicationContext(),
 				((lotSeq > 0) 
 				? ((len > 0) ? "로또예상번호 업데이트, 로또번호 생성이 완료 되었습니다." : "로또번호 생성이 완료되었습니다.")
 				: "로또번호 자동 생성이 완료되었습니다. 인터넷 연결에 문제가 없는지 확인바랍니다."));

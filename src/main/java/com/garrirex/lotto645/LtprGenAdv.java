@@ -33,12 +33,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LtprGenAdv extends androidx.appcompat.app.e {
+public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
 
     private TextView genButton;
     private Spinner countSpinner;
@@ -74,12 +74,12 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
     private static ArrayList<Integer> excludedPool = new ArrayList<>();
     private Long seedTime, seedOffset;
     private int genCount = 1;
-    private com.google.android.gms.ads.b0.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private long lastTapTime = 0;
     private long lastMenuTime = 0;
     private long lastRuleTime = 0;
     private long lastGenClickTime = 0;
-    private com.google.android.gms.ads.nativead.b_2 nativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
     /**
      * Returns the position of the last item equal to data, or 4 when no item matches. Callers pass
@@ -105,7 +105,7 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
         finish();
     }
 
-    private void populateNativeAdView(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         // Image children of the media view are added after this point, so the height cap is
@@ -133,52 +133,52 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
         adView.setPriceView(adView.findViewById(R.id.ad_price));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        String rawHeadline = nativeAd.e();
+        String rawHeadline = nativeAd.getHeadline();
         // Inserts a zero-width space after every character except the last, so the text can wrap
         // at any point even without spaces. "ABC" becomes A, zero-width space, B, zero-width
         // space, C. The body text gets the same treatment below.
         String wrappedHeadline = rawHeadline.replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(wrappedHeadline);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         // A missing body or call to action hides its view with INVISIBLE, which keeps its space in
         // the layout. A missing icon or advertiser uses GONE, which collapses it.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            String rawBody = nativeAd.c();
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            String rawBody = nativeAd.getBody();
             String wrappedBody = rawBody.replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(wrappedBody);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.g();
-        if (nativeAd.f() == null) {
+        nativeAd.getMediaContent();
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         // Price is always hidden, whatever the ad carries.
         adView.getPriceView().setVisibility(View.GONE);
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // The ad is handed to the view last, after every asset view has been registered and
@@ -1553,9 +1553,9 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
         loadNativeAd();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        K(toolbar);
-        C().r(true);
-        C().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The button stays disabled with a loading label until every listener and stored setting
         // below is in place; it is enabled at the end of onCreate.
@@ -1933,7 +1933,7 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
                             putEditor2.commit();
                             showInterstitialOrFinish();
                         } else {
-                            ToastUtil.showNotice(getApplicationContext(),"로또번호가 생성 되었습니다");
+                            ToastUtil.showMessage(getApplicationContext(),"로또번호가 생성 되었습니다");
                             finish();
                         }
                     }
@@ -2002,13 +2002,13 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
         putEditor.putInt("TrvGetDirectCnt", 0);
         putEditor.commit();
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -2243,7 +2243,7 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
      */
     private void showInterstitialOrFinish() {
         if (interstitialAd != null) {
-            interstitialAd.d(LtprGenAdv.this);
+            interstitialAd.show(LtprGenAdv.this);
         } else {
             closeScreen();
         }
@@ -2254,31 +2254,31 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
      * a new load whenever it finds none.
      */
     public void loadInterstitialAd() {
-        com.google.android.gms.ads.b0.a_2.a(this,"YOUR_INTERSTITIAL_AD_UNIT_ID", new f.a_2().c(), new com.google.android.gms.ads.b0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,"YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
             @Override
-            public void b(com.google.android.gms.ads.b0.a_2 ad) {
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                 interstitialAd = ad;
-                interstitialAd.b(new l() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         interstitialAd = null;
                         closeScreen();
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a_2 adError) {
-                        super.b(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         interstitialAd = null;
                     }
                 });
@@ -2287,23 +2287,23 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
     }
 
     private void loadNativeAd() {
-        com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2(this, "YOUR_NATIVE_AD_UNIT_ID");
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
 
-        builder.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+        builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.nativead.b_2 ad) {
+            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
                 // && binds tighter than ||, so the API check guards only isDestroyed(), which
                 // needs API 17. isFinishing() and isChangingConfigurations() are tested on every
                 // version. An ad that arrives in any of these states is not attached to the
                 // screen.
                 if (Build.VERSION.SDK_INT >= 17 && isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                    ad.a();
+                    ad.destroy();
                     return;
                 }
                 // The ad already held gets the same call as a rejected one before the new ad takes
                 // its place, so at most one is held at a time.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = ad;
                 FrameLayout frameLayout = findViewById(R.id.frameAdsHolder);
@@ -2316,19 +2316,17 @@ public class LtprGenAdv extends androidx.appcompat.app.e {
             }
         });
 
-        v videoOptions = new v.a_2()
-                .b(true)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        builder.g(new com.google.android.gms.ads.nativead.c_2.a_2()
-                .g(videoOptions)
-                .a());
+        builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build());
 
-        builder.e(new com.google.android.gms.ads.c_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void k(m adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
             }
-        }).a().a(new f.a_2().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -19,24 +19,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * 저장된 주소의 웹페이지와 네이티브 광고를 보여주는 화면
  */
-public class LtprWeb extends androidx.appcompat.app.e {
+public class LtprWeb extends androidx.appcompat.app.AppCompatActivity {
 
     private WebView webView;
     private LinearLayout progressBar;
     // 네이티브 광고
-    private com.google.android.gms.ads.nativead.b_2 nativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -56,9 +56,9 @@ public class LtprWeb extends androidx.appcompat.app.e {
         loadNativeAd();
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        this.K(toolbar);
-        this.C().r(true);
-        this.C().s(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Mode 0 is a private preferences file. Both the title and the URL loaded later are read
         // from it, and a missing title falls back to the default.
         SharedPreferences settings = getSharedPreferences("myPref",0);
@@ -99,7 +99,7 @@ public class LtprWeb extends androidx.appcompat.app.e {
     public void onDestroy() {
         // 광고 종료
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         try {
@@ -175,7 +175,7 @@ public class LtprWeb extends androidx.appcompat.app.e {
     /**
      * 광고 뷰 채우기
      */
-    private void populateNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
         // 이미지의 최대 높이 변경
@@ -207,39 +207,39 @@ public class LtprWeb extends androidx.appcompat.app.e {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         // A zero-width space after each character lets the text wrap anywhere.
-        String title = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String title = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(title);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
         // This app uses a MediaView.
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE rather than GONE, so the layout keeps the body's space when there is no
             // body text.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
             // The same insertion as for the headline. For example, "AB C" becomes A, ZWSP, B,
             // ZWSP, space, ZWSP, C, with nothing after the last character.
-            String body = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            String body = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(body);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Shows the icon instead of the MediaView when the media check passes and an icon exists.
-        if (nativeAd.g().b() && nativeAd.f() != null) {
+        if (nativeAd.getMediaContent().hasVideoContent() && nativeAd.getIcon() != null) {
             mediaView.setVisibility(View.GONE);
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             mediaView.setVisibility(View.VISIBLE);
@@ -260,12 +260,12 @@ public class LtprWeb extends androidx.appcompat.app.e {
         // The ad unit/configuration ID for the native ad.
         String adUnitId = "YOUR_NATIVE_AD_UNIT_ID";
 
-        com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2(this, adUnitId);
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, adUnitId);
 
         // OnLoadedListener implementation.
-        builder.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+        builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.nativead.b_2 loadedAd) {
+            public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd loadedAd) {
                 // isDestroyed exists only from API 17. Below that, the check relies on isFinishing
                 // and isChangingConfigurations alone.
                 boolean isDestroyed = false;
@@ -276,13 +276,13 @@ public class LtprWeb extends androidx.appcompat.app.e {
                 // If this callback occurs after the activity is destroyed, you must call
                 // destroy and return or you may get a memory leak.
                 if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                    loadedAd.a();
+                    loadedAd.destroy();
                     return;
                 }
 
                 // Protect against a refresh that overwrites the loaded ad.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 // Kept in the field so a later ad and onDestroy can reach it.
                 nativeAd = loadedAd;
@@ -305,21 +305,18 @@ public class LtprWeb extends androidx.appcompat.app.e {
         });
 
         // Set video options yourself.
-        v videoOptions = new v.
-                a_2()
-                .b(true)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        builder.g(new com.google.android.gms.ads.nativead.c_2.a_2()
-                .g(videoOptions)
-                .a());
+        builder.withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build());
 
         // 광고 로드 실패는 무시한다.
-        builder.e(new com.google.android.gms.ads.c_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void k(m adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
             }
-        }).a().a(new f.a_2().c());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
 }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 선택한 회차의 당첨 결과 웹페이지와 배너 광고를 보여주는 화면
  */
-public class LtprWebHist extends androidx.appcompat.app.e {
+public class LtprWebHist extends androidx.appcompat.app.AppCompatActivity {
 
     private WebView webView;
     private LinearLayout progressBar;
@@ -39,11 +39,11 @@ public class LtprWebHist extends androidx.appcompat.app.e {
     private long lastClickTime = 0L;
     private int lastSequence;
     // 광고
-    private i adView;
+    private AdView adView;
     private FrameLayout adContainer;
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -72,9 +72,9 @@ public class LtprWebHist extends androidx.appcompat.app.e {
         // END -- 광고
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        this.K(toolbar);
-        this.C().r(true);
-        this.C().s(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences settings = getSharedPreferences("myPref",0);
         String sTitle = settings.getString("goWebTitleHist","도움말") ;
         setTitle(sTitle);
@@ -82,7 +82,7 @@ public class LtprWebHist extends androidx.appcompat.app.e {
         // 최근 회차 번호를 구한다.
         lottoHelper = new LottoDatabase(this);
         lottoHelper.open();
-        String sCurrDrawNo = lottoHelper.getCurrentDrawNo();
+        String sCurrDrawNo = lottoHelper.getLatestDraw();
         // The draw number is the text before the first "m", so "1120m" gives 1120. Without an "m",
         // lastSequence is 0 and the spinner stays empty.
         if (sCurrDrawNo.contains("m")) {
@@ -173,7 +173,7 @@ public class LtprWebHist extends androidx.appcompat.app.e {
     public void onDestroy() {
         // 광고 종료
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         // Any failure is only printed, so super.onDestroy always runs.
@@ -191,7 +191,7 @@ public class LtprWebHist extends androidx.appcompat.app.e {
     public void onPause() {
         // 광고
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         try {
@@ -209,7 +209,7 @@ public class LtprWebHist extends androidx.appcompat.app.e {
 
         // 광고
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -264,7 +264,7 @@ public class LtprWebHist extends androidx.appcompat.app.e {
     // 광고창 로딩하기
     private void loadBannerAd() {
         // Create a new banner ad and set its ad unit ID.
-        adView = new i(this);
+        adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         // Add adView to the view hierarchy.
@@ -273,20 +273,19 @@ public class LtprWebHist extends androidx.appcompat.app.e {
         adContainer.addView(adView);
 
         // Determine the screen width (less decorations) to use for the ad width.
-        g adSize = createAdSize();
+        AdSize adSize = createAdSize();
 
         // Set the size for the ad
         adView.setAdSize(adSize);
 
         // Create an ad request and load the adView.
-        f adRequest =
-                new f.a_2()
-                        .c();
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
-    private g createAdSize() {
+    private AdSize createAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -305,6 +304,6 @@ public class LtprWebHist extends androidx.appcompat.app.e {
         // The width in dp, truncated. For example, 1080 px at density 2.75 gives 392.7, so 392.
         int adWidth = (int) (widthPixels / density);
 
-        return g.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 }

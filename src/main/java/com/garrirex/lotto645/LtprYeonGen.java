@@ -110,53 +110,53 @@ public class LtprYeonGen extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Zero-width spaces between characters let the text wrap and ellipsize anywhere
-        String org_headline = nativeAd.e();
+        String org_headline = nativeAd.getHeadline();
         // Example: "abc" becomes a, zero-width space, b, zero-width space, c. The lookahead skips
         // the last character, so no trailing space is added.
         org_headline = org_headline.replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(org_headline);
         ((TextView) adView.getHeadlineView()).setEllipsize(android.text.TextUtils.TruncateAt.END);
 
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            String org_body = nativeAd.c();
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            String org_body = nativeAd.getBody();
             // This is the same splitting as the headline. It replaces the text set just above.
             org_body = org_body.replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(org_body);
             ((TextView) adView.getBodyView()).setEllipsize(android.text.TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.g();
+        nativeAd.getMediaContent();
 
         // Icon and price are always hidden, whatever the ad supplies.
         adView.getIconView().setVisibility(View.GONE);
 
         adView.getPriceView().setVisibility(View.GONE);
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -176,13 +176,13 @@ public class LtprYeonGen extends AppCompatActivity {
                     isDestroyed = isDestroyed();
                 }
                 if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
                 // The ad being replaced is released before the new one is kept, so only one is
                 // held at a time.
                 if (LtprYeonGen.this.nativeAd != null) {
-                    LtprYeonGen.this.nativeAd.a();
+                    LtprYeonGen.this.nativeAd.destroy();
                 }
                 LtprYeonGen.this.nativeAd = nativeAd;
                 FrameLayout frameLayout = findViewById(R.id.frameAdsHolder);
@@ -195,9 +195,9 @@ public class LtprYeonGen extends AppCompatActivity {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
 
         AdListener adListener = new AdListener() {
@@ -206,9 +206,9 @@ public class LtprYeonGen extends AppCompatActivity {
             }
         };
 
-        AdLoader adLoader = builder.withAdListener(adListener).a();
+        AdLoader adLoader = builder.withAdListener(adListener).build();
 
-        adLoader.loadAd(new AdRequest.Builder().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -518,7 +518,7 @@ public class LtprYeonGen extends AppCompatActivity {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -527,7 +527,7 @@ public class LtprYeonGen extends AppCompatActivity {
         String adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
         InterstitialAd.load(this,
                 adUnitId,
-                new AdRequest.Builder().c(),
+                new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
@@ -541,8 +541,8 @@ public class LtprYeonGen extends AppCompatActivity {
                         interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 // Clearing the field before finishing keeps a spent ad from being
                                 // shown again.
                                 interstitialAd = null;
@@ -557,8 +557,8 @@ public class LtprYeonGen extends AppCompatActivity {
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 interstitialAd = null;
                             }
                         });
@@ -581,8 +581,8 @@ public class LtprYeonGen extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        C().r(true);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         generateButton = (TextView) findViewById(R.id.btnGenLottoNumber);
@@ -717,7 +717,7 @@ public class LtprYeonGen extends AppCompatActivity {
                         generateButton.setText("예상번호 생성");
                         generateButton.setBackgroundResource(R.drawable.round_button_lottoball_adv_new);
 
-                        ToastUtil.show(getApplicationContext(), "예상번호가 생성 되었습니다");
+                        ToastUtil.showMessage(getApplicationContext(), "예상번호가 생성 되었습니다");
                     }
                 }, 1000);
 
@@ -760,7 +760,7 @@ public class LtprYeonGen extends AppCompatActivity {
     protected void onDestroy() {
         // The native ad is released together with the screen.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

@@ -30,13 +30,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .s(
+                        .setSmallIcon(
                                 R.drawable.pushtop_noti)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                        .i(Title)
-                        .h(Texts)
-                        .e(true)
-                        .g(pendingIntent);
+                        .setContentTitle(Title)
+                        .setContentText(Texts)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         // The id is 1005 every time, so a new notification replaces the previous one.
-        notificationManager.notify(1005, notificationBuilder.a());
+        notificationManager.notify(1005, notificationBuilder.build());
     }
 
 
@@ -63,33 +63,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String strMsg;
 
         // A message with no data entries shows nothing. Missing keys fall back to fixed texts.
-        if (remoteMessage.b().size() > 0) {
-            if (remoteMessage.b().containsKey("title")) {
-                strTitle = remoteMessage.b().get("title");
+        if (remoteMessage.getData().size() > 0) {
+            if (remoteMessage.getData().containsKey("title")) {
+                strTitle = remoteMessage.getData().get("title");
             } else {
                 strTitle = "자동번호";
             }
 
-            if (remoteMessage.b().containsKey("text")) {
-                strText = remoteMessage.b().get("text");
+            if (remoteMessage.getData().containsKey("text")) {
+                strText = remoteMessage.getData().get("text");
             } else {
                 strText = "새로운 소식이 도착하였습니다.";
             }
 
             // "body" takes precedence over "text" when both are present.
-            if (remoteMessage.b().containsKey("body")) {
-                strText = remoteMessage.b().get("body");
+            if (remoteMessage.getData().containsKey("body")) {
+                strText = remoteMessage.getData().get("body");
             }
 
-            if (remoteMessage.b().containsKey("msg")) {
-                strMsg = remoteMessage.b().get("msg");
+            if (remoteMessage.getData().containsKey("msg")) {
+                strMsg = remoteMessage.getData().get("msg");
             } else {
                 strMsg = "새로운 소식을 확인 하세요.";
             }
 
             // The value is lowercased before comparing, so this topic path matches in any letter
             // case, and any other value shows nothing.
-            if (remoteMessage.i().toLowerCase().equals("/topics/lotto645noti")) {
+            if (remoteMessage.getFrom().toLowerCase().equals("/topics/lotto645noti")) {
 
 
                 showNotification(strTitle, strText, strMsg);
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         handleNewToken(token);
     }
 }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ads SDK (not the real SDK): only the members the app calls. Nothing is fetched
+ * and no ad unit is checked; every load answers "no fill" unless a test hands it an ad.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

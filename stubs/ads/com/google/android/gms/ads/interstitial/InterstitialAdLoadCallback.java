@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ads SDK (not the real SDK): only the members the app calls. Nothing is fetched
+ * and no ad unit is checked; every load answers "no fill" unless a test hands it an ad.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+}
