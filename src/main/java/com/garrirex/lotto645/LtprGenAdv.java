@@ -2073,10 +2073,10 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
         TextView txtRuleOutedValue = findViewById(R.id.txtRuleOutedValue);
         txtRuleOutedValue.setText(getAdvUserOutedValue);
         // Counts the dots, which is one fewer than the numbers in the compact form: "4.9.17" gives
-        // 2.
+        // 2. So 25 dots or more means more than 25 numbers, as the rule dialog's OK checks.
         int outedCount = getAdvUserOutedValue.length() - getAdvUserOutedValue.replace(".", "").length();
         TextView txtMsg = findViewById(R.id.txtRuleOutedMsg);
-        if (outedCount > 25) {
+        if (outedCount >= 25) {
             txtMsg.setVisibility(View.VISIBLE);
             txtMsg.setText("선택된 제외수가 25개 보다 많으면 25개까지만 임의 선택됩니다");
         } else {
