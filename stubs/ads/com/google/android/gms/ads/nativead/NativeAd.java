@@ -17,7 +17,6 @@ public class NativeAd {
     private final Image icon;
     private final MediaContent mediaContent;
     private final Double starRating;
-    private boolean destroyed;
 
     public NativeAd(String headline, String body, String callToAction, String advertiser,
                     Image icon, MediaContent mediaContent, Double starRating) {
@@ -58,8 +57,8 @@ public class NativeAd {
         return starRating;
     }
 
+    /** Nothing is held, so nothing is released. */
     public void destroy() {
-        destroyed = true;
     }
 
     public static class Image {
