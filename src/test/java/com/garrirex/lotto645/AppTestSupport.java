@@ -101,11 +101,12 @@ public abstract class AppTestSupport {
     }
 
     private SQLiteDatabase store() {
-        new LottoDatabase(app).open();
         return SQLiteDatabase.openDatabase(app.getDatabasePath("lotto645.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
+    /** Creates the store as the app does, then takes its draws out. */
     protected void emptyDrawStore() {
+        new LottoDatabase(app).open();
         SQLiteDatabase db = store();
         db.execSQL("DELETE FROM draws");
         db.close();
