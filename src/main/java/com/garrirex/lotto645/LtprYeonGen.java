@@ -659,9 +659,8 @@ public class LtprYeonGen extends AppCompatActivity {
                     for (i = 0; i <= 6; i++) {
                         candidatePool.clear();
 
-                        // Row 0 can only hold digits 1 to 5, so its pick is never 0. Each row
-                        // needs at least one digit fixed or not excluded; otherwise the pool is
-                        // empty and get(0) throws.
+                        // Row 0 can only hold digits 1 to 5, so its pick is never 0. A row whose
+                        // digits are all excluded leaves the pool empty: nothing is stored then.
                         if (arrFixList.get(i).length() > 0) {
                             for (j = 0; j <= 9; j++) {
                                 if (i != 0 || (j >= 1 && j <= 5)) {
@@ -684,6 +683,13 @@ public class LtprYeonGen extends AppCompatActivity {
                             Collections.shuffle(candidatePool, new Random());
                         }
 
+                        if (candidatePool.isEmpty()) {
+                            generateButton.setEnabled(true);
+                            generateButton.setText("예상번호 생성");
+                            generateButton.setBackgroundResource(R.drawable.round_button_lottoball_adv_new);
+                            ToastUtil.showMessage(getApplicationContext(), "자리마다 제외하지 않은 숫자가 하나 이상 있어야 합니다");
+                            return;
+                        }
                         // After shuffling, the first element is a uniform pick from the pool.
                         generatedNumbers.add(candidatePool.get(0));
                     }

@@ -66,6 +66,21 @@ public class LtprYeonGenTest extends AppTestSupport {
     }
 
     @Test
+    public void aRowWithEveryDigitExcludedStoresNoGames() {
+        LtprYeonGen yeon = open();
+        for (int digit = 1; digit <= 5; digit++) {
+            button(yeon, "btnMark0" + digit).performClick();
+            button(yeon, "btnMark0" + digit).performClick();
+        }
+        tap(yeon.findViewById(R.id.btnGenLottoNumber));
+        later(1000);
+        assertEquals("자리마다 제외하지 않은 숫자가 하나 이상 있어야 합니다", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs().getString("sYeonGenValue01", ""));
+        assertTrue(yeon.findViewById(R.id.btnGenLottoNumber).isEnabled());
+        assertEquals("12345", prefs().getString("sYeonGenOutList0", ""));
+    }
+
+    @Test
     public void helpDialogAndClearMenu() {
         LtprYeonGen yeon = open();
         tap(yeon.findViewById(R.id.btnMark00));
