@@ -529,6 +529,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             interstitialAd = null;
+                            finishActivity();
                         }
                         @Override
                         public void onAdShowedFullScreenContent() {

@@ -2274,6 +2274,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         interstitialAd = null;
+                        closeScreen();
                     }
 
                     @Override

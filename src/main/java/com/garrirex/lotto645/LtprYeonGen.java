@@ -482,8 +482,8 @@ public class LtprYeonGen extends AppCompatActivity {
     }
 
     /**
-     * When an ad is shown, the activity is finished from the ad's dismissal callback instead of
-     * here.
+     * When an ad is shown, the activity is finished from the ad's dismissal or failed-show
+     * callback instead of here.
      */
     private void showInterstitialOrFinish() {
         if (interstitialAd != null) {
@@ -554,6 +554,7 @@ public class LtprYeonGen extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 interstitialAd = null;
+                                finishActivity();
                             }
 
                             @Override
