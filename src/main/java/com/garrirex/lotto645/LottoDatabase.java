@@ -31,6 +31,11 @@ public class LottoDatabase {
         db = new OpenHelper(context).getWritableDatabase();
     }
 
+    /** open으로 연 연결을 닫는다. 화면의 onDestroy에서 부른다. */
+    public void close() {
+        db.close();
+    }
+
     /**
      * 가장 최근 회차를 "회차m추첨일m번호1m…m번호6m보너스"로 돌려준다. 예: 1246m20261017m16m22m23m24m27m28m6.
      * 저장된 회차가 없으면 "".

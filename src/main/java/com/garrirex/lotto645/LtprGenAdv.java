@@ -2004,6 +2004,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        lottoDb.close();
         super.onDestroy();
     }
 

@@ -175,6 +175,7 @@ public class LtprWebHist extends androidx.appcompat.app.AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        lottoHelper.close();
 
         // Any failure is only printed, so super.onDestroy always runs.
         try {
