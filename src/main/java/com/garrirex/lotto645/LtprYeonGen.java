@@ -569,7 +569,6 @@ public class LtprYeonGen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showInterstitialOrFinish();
     }
 
@@ -785,6 +784,7 @@ public class LtprYeonGen extends AppCompatActivity {
 
         if (id == android.R.id.home) {
             showInterstitialOrFinish();
+            return true;
         }
 
         return super.onOptionsItemSelected(item);
