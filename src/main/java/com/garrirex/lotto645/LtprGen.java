@@ -66,6 +66,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 	private Button genButton;
     private LottoDatabase lottoHistoryStore;
 	private long lastGenClickTime;
+	private long lastCntTouchTime = 0;
 	private String fixedValue;
     private long lastAdvClickTime = 0;
 	private TextView advModeView;
@@ -403,9 +404,10 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 		gameCountSpinner = findViewById(R.id.spnCnt);
 		gameCountSpinner.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-                // 1.5초 이내 클릭 시 무시
-                if (SystemClock.elapsedRealtime() - lastGenClickTime < 1500) {return true;}
-	            lastGenClickTime = SystemClock.elapsedRealtime();
+                // 누를 때만 연다. 1.5초 이내 클릭 시 무시
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {return true;}
+                if (SystemClock.elapsedRealtime() - lastCntTouchTime < 1500) {return true;}
+	            lastCntTouchTime = SystemClock.elapsedRealtime();
                 showGameCountDialog();
                 return true;
 			}

@@ -1572,10 +1572,13 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
         countSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The listener receives every touch event of a gesture. The 1.5 s gap stops one
-                // tap, with its down and up events, from opening two dialogs. Returning true
-                // consumes the touch, so the spinner's own dropdown never opens and the count is
-                // chosen only through the dialog.
+                // The listener receives every touch event of a gesture; only the down event
+                // opens the dialog, so a long press opens one. Returning true consumes the
+                // touch, so the spinner's own dropdown never opens and the count is chosen only
+                // through the dialog.
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (SystemClock.elapsedRealtime() - lastTapTime < 1500) {
                     return true;
                 }
