@@ -71,7 +71,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
     private static ArrayList<Integer> spareNumbers = new ArrayList<>();
     private static ArrayList<Integer> fixedRuleNumbers = new ArrayList<>();
     private static ArrayList<Integer> outedRuleNumbers = new ArrayList<>();
-    private static ArrayList<Integer> excludedPool = new ArrayList<>();
+    private static ArrayList<Integer> fixedPool = new ArrayList<>();
     private Long seedTime, seedOffset;
     private int genCount = 1;
     private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
@@ -643,29 +643,29 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                 for (int i = 1; i <= 45; i++) {
                     String buttonID = "btnMark" + String.valueOf(i);
                     int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
-                    Button riverseButton = dialogLayout.findViewById(resID);
+                    Button reverseButton = dialogLayout.findViewById(resID);
                     String searchString = "." + String.valueOf(i) + ".";
                     if (ruleDraft.contains(searchString)) {
-                        riverseButton.setTag(0);
-                        riverseButton.setTextColor(Color.parseColor("#000000"));
-                        riverseButton.setBackgroundResource(R.drawable.round_button_dlg_lottoball);
-                        searchString = "." + riverseButton.getText().toString() + ".";
+                        reverseButton.setTag(0);
+                        reverseButton.setTextColor(Color.parseColor("#000000"));
+                        reverseButton.setBackgroundResource(R.drawable.round_button_dlg_lottoball);
+                        searchString = "." + reverseButton.getText().toString() + ".";
                         if (ruleDraft.contains(searchString)) {
-                            String rpGarbage = "[.]" + riverseButton.getText().toString() + "[.]";
+                            String rpGarbage = "[.]" + reverseButton.getText().toString() + "[.]";
                             ruleDraft = ruleDraft.replaceAll(rpGarbage, "");
                         }
                     } else {
-                        riverseButton.setTag(1);
-                        riverseButton.setTextColor(Color.parseColor("#FFFFFF"));
-                        riverseButton.setBackgroundResource(R.drawable.round_button_dlg_lottoball_active);
-                        searchString = "." + riverseButton.getText().toString() + ".";
+                        reverseButton.setTag(1);
+                        reverseButton.setTextColor(Color.parseColor("#FFFFFF"));
+                        reverseButton.setBackgroundResource(R.drawable.round_button_dlg_lottoball_active);
+                        searchString = "." + reverseButton.getText().toString() + ".";
                         if (ruleDraft.contains(searchString)) {
                             // 이미 선택되어 있는 상태
                         } else {
-                            ruleDraft = ruleDraft + "." + riverseButton.getText().toString() + ".";
+                            ruleDraft = ruleDraft + "." + reverseButton.getText().toString() + ".";
                         }
                     }
-                    riverseButton.invalidate();
+                    reverseButton.invalidate();
                 }
             }
         });
@@ -797,15 +797,15 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
             public void onClick(View view) {
                 SharedPreferences getPrefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 // Same fill as above, from the Advshwv3 list.
-                String getShWv5 = getPrefs.getString("Advshwv3", "");
-                String getWv5 = getShWv5.trim();
+                String getShWv3 = getPrefs.getString("Advshwv3", "");
+                String getWv3 = getShWv3.trim();
                 tempNumbers.clear();
-                for (int i = 0; i < getWv5.length(); ) {
+                for (int i = 0; i < getWv3.length(); ) {
                     int endIndex = i + 2;
-                    if (endIndex > getWv5.length()) {
-                        endIndex = getWv5.length();
+                    if (endIndex > getWv3.length()) {
+                        endIndex = getWv3.length();
                     }
-                    int spare = Integer.parseInt(getWv5.substring(i, endIndex));
+                    int spare = Integer.parseInt(getWv3.substring(i, endIndex));
                     tempNumbers.add(spare);
                     i = endIndex;
                 }
@@ -935,20 +935,18 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                 // "".
                 ruleDraft = ruleDraft.replaceAll("[.][.]", "m");
                 ruleDraft = ruleDraft.replaceAll("[.]", "");
-                ArrayList<Integer> foxyNumbers = new ArrayList<>();
-                foxyNumbers.clear();
-                String[] nunNumbers = ruleDraft.split("[m]+");
-                for (int i = 0; i < nunNumbers.length; i++) {
-                    if (!nunNumbers[i].toString().isEmpty()) {
-                        String foxyString = nunNumbers[i].toString();
-                        int foxyInt = Integer.parseInt(foxyString);
-                        foxyNumbers.add(foxyInt);
+                ArrayList<Integer> ruleNumbers = new ArrayList<>();
+                ruleNumbers.clear();
+                String[] ruleParts = ruleDraft.split("[m]+");
+                for (int i = 0; i < ruleParts.length; i++) {
+                    if (!ruleParts[i].isEmpty()) {
+                        ruleNumbers.add(Integer.parseInt(ruleParts[i]));
                     }
                 }
-                Collections.sort(foxyNumbers);
+                Collections.sort(ruleNumbers);
                 ruleDraft = "";
-                for (int i = 0; i < foxyNumbers.size(); i++) {
-                    ruleDraft = ruleDraft + "." + foxyNumbers.get(i).toString();
+                for (int i = 0; i < ruleNumbers.size(); i++) {
+                    ruleDraft = ruleDraft + "." + ruleNumbers.get(i).toString();
                 }
                 if (ruleDraft.length() > 0) {
                     ruleDraft = ruleDraft.substring(1);
@@ -971,7 +969,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                     TextView txtMsg = findViewById(R.id.txtRuleOutedMsg);
                     // A filled or inverted list can hold more than 25 numbers. The message tells
                     // the user that generation keeps a random 25 of them.
-                    if (foxyNumbers.size() > 25) {
+                    if (ruleNumbers.size() > 25) {
                         txtMsg.setVisibility(View.VISIBLE);
                         txtMsg.setText("선택된 제외수가 25개 보다 많으면 25개까지만 임의 선택됩니다");
                     } else {
@@ -1230,10 +1228,8 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                 myNumbers.clear();
                 String[] getMyNumbers = myGroupSave.split("[m]+");
                 for (int i = 0; i < getMyNumbers.length; i++) {
-                    if (!getMyNumbers[i].toString().isEmpty()) {
-                        String myString = getMyNumbers[i].toString();
-                        int myInt = Integer.parseInt(myString);
-                        myNumbers.add(myInt);
+                    if (!getMyNumbers[i].isEmpty()) {
+                        myNumbers.add(Integer.parseInt(getMyNumbers[i]));
                     }
                 }
                 Collections.sort(myNumbers);
@@ -1738,20 +1734,18 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                     for (int i = 0; i < gotFixedNumbers.length; i++) {
                         try {
                             if (!gotFixedNumbers[i].isEmpty() && !gotFixedNumbers[i].equals("")) {
-                                String foxyString = gotFixedNumbers[i];
-                                int foxyInt = Integer.parseInt(foxyString);
-                                userFixedNumbers.add(foxyInt);
+                                userFixedNumbers.add(Integer.parseInt(gotFixedNumbers[i]));
                             }
                         } catch (NumberFormatException e) {
                         }
                     }
                 }
 
-                // ---------- 1-1. 사용자고정수 값들을  excludedPool 리스트에 복사
-                excludedPool.clear();
+                // ---------- 1-1. 사용자고정수 값들을  fixedPool 리스트에 복사
+                fixedPool.clear();
                 if (userFixedNumbers.size() > 0) {
                     for (int i = 0; i < userFixedNumbers.size(); i++) {
-                        excludedPool.add(userFixedNumbers.get(i));
+                        fixedPool.add(userFixedNumbers.get(i));
                     }
                 }
                 // ---------- 2. 사용자 고정수 규칙을 가져오기
@@ -1760,9 +1754,9 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                 // stored form, so it splits the same way.
                 if (fixedRuleCheck.isChecked()) {
                     TextView txtRuleFixedValue = findViewById(R.id.txtRuleFixedValue);
-                    String checkingFoxyData = txtRuleFixedValue.getText().toString();
-                    if (checkingFoxyData.trim().length() > 0) {
-                        String[] gotFixedNumbers = checkingFoxyData.split("[.]+");
+                    String checkingFixedData = txtRuleFixedValue.getText().toString();
+                    if (checkingFixedData.trim().length() > 0) {
+                        String[] gotFixedNumbers = checkingFixedData.split("[.]+");
                         for (int i = 0; i < gotFixedNumbers.length; i++) {
                             try {
                                 if (!gotFixedNumbers[i].isEmpty() && !gotFixedNumbers[i].equals("")) {
@@ -1773,17 +1767,17 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                         }
                     }
                 }
-                // ---------- 2-1. 사용자 고정수 규칙수들을  excludedPool 리스트에 복사
+                // ---------- 2-1. 사용자 고정수 규칙수들을  fixedPool 리스트에 복사
                 if (fixedRuleNumbers.size() > 0) {
                     for (int i = 0; i < fixedRuleNumbers.size(); i++) {
-                        excludedPool.add(fixedRuleNumbers.get(i));
+                        fixedPool.add(fixedRuleNumbers.get(i));
                     }
                 }
-                // ---------- 2-2. excludedPool 리스트에서 OVERLAP DATA 확실히 제거
+                // ---------- 2-2. fixedPool 리스트에서 OVERLAP DATA 확실히 제거
                 HashSet<Integer> poolSet = new HashSet<Integer>();
-                poolSet.addAll(excludedPool);
-                excludedPool.clear();
-                excludedPool.addAll(poolSet);
+                poolSet.addAll(fixedPool);
+                fixedPool.clear();
+                fixedPool.addAll(poolSet);
                 // ---------- 3. 제외수 규칙을 가져오기 (25개 까지 강제 랜덤)
                 outedRuleNumbers.clear();
                 if (outedRuleCheck.isChecked()) {
@@ -1825,14 +1819,14 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                 // instead.
                 if (outedRuleCheck.isChecked() && (getFixOutFirst == 2) && outedRuleNumbers.size() > 0) {
                     for (int i = 0; i < outedRuleNumbers.size(); i++) {
-                        excludedPool.remove(outedRuleNumbers.get(i));
+                        fixedPool.remove(outedRuleNumbers.get(i));
                     }
                 }
 
                 // Games are filed under the round after the last stored one: a last round of 1100
                 // gives 1101.
-                int totalUntil = lottoDb.getLastRound();
-                int createCounts = totalUntil + 1;
+                int lastRound = lottoDb.getLastRound();
+                int nextRound = lastRound + 1;
 
                 // The selected spinner item's text is taken as the game count. A non-numeric item
                 // falls back to 5.
@@ -1844,16 +1838,16 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                 // Each pass builds one set of six. seedOffset is the set index counted from 0, so
                 // sets made within the same millisecond still get distinct seeds. Five sets
                 // started at time T use the seeds T, T+1, T+2, T+3 and T+4.
-                for (int foxSet = 1; foxSet <= genCount; foxSet++) {
+                for (int setNumber = 1; setNumber <= genCount; setNumber++) {
                     generatedNumbers.clear();
                     seedTime = System.currentTimeMillis();
-                    seedOffset = Long.valueOf(foxSet - 1);
+                    seedOffset = Long.valueOf(setNumber - 1);
 
                     // Every set starts from the whole fixed pool, so each fixed number appears in
                     // each set unless the pool is larger than six.
-                    if (excludedPool.size() > 0) {
-                        for (int i = 0; i < excludedPool.size(); i++) {
-                            generatedNumbers.add(excludedPool.get(i));
+                    if (fixedPool.size() > 0) {
+                        for (int i = 0; i < fixedPool.size(); i++) {
+                            generatedNumbers.add(fixedPool.get(i));
                         }
                     }
 
@@ -1893,7 +1887,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
 
                     lottoDb.insertGame(
                             0,
-                            createCounts,
+                            nextRound,
                             1,
                             3,
                             generatedNumbers.get(0),
@@ -2113,23 +2107,21 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
     private void saveFixedNumbers() {
         fixedNumbers = fixedNumbers.replaceAll("[.][.]", "m");
         fixedNumbers = fixedNumbers.replaceAll("[.]", "");
-        ArrayList<Integer> foxyNumbers = new ArrayList<>();
-        foxyNumbers.clear();
-        String[] nunNumbers = fixedNumbers.split("[m]+");
-        for (int i = 0; i < nunNumbers.length; i++) {
+        ArrayList<Integer> sortedNumbers = new ArrayList<>();
+        sortedNumbers.clear();
+        String[] numberParts = fixedNumbers.split("[m]+");
+        for (int i = 0; i < numberParts.length; i++) {
             try {
-                if (!nunNumbers[i].isEmpty() && !nunNumbers[i].equals("")) {
-                    String foxyString = nunNumbers[i];
-                    int foxyInt = Integer.parseInt(foxyString);
-                    foxyNumbers.add(foxyInt);
+                if (!numberParts[i].isEmpty() && !numberParts[i].equals("")) {
+                    sortedNumbers.add(Integer.parseInt(numberParts[i]));
                 }
             } catch (NumberFormatException e) {
             }
         }
-        Collections.sort(foxyNumbers);
+        Collections.sort(sortedNumbers);
         fixedNumbers = "";
-        for (int i = 0; i < foxyNumbers.size(); i++) {
-            fixedNumbers = fixedNumbers + "." + foxyNumbers.get(i).toString();
+        for (int i = 0; i < sortedNumbers.size(); i++) {
+            fixedNumbers = fixedNumbers + "." + sortedNumbers.get(i).toString();
         }
         if (fixedNumbers.length() > 0) {
             fixedNumbers = fixedNumbers.substring(1);
@@ -2146,23 +2138,21 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
     private void saveFixedNumbersWithCount(int theCount) {
         fixedNumbers = fixedNumbers.replaceAll("[.][.]", "m");
         fixedNumbers = fixedNumbers.replaceAll("[.]", "");
-        ArrayList<Integer> foxyNumbers = new ArrayList<>();
-        foxyNumbers.clear();
-        String[] nunNumbers = fixedNumbers.split("[m]+");
-        for (int i = 0; i < nunNumbers.length; i++) {
+        ArrayList<Integer> sortedNumbers = new ArrayList<>();
+        sortedNumbers.clear();
+        String[] numberParts = fixedNumbers.split("[m]+");
+        for (int i = 0; i < numberParts.length; i++) {
             try {
-                if (!nunNumbers[i].isEmpty() && !nunNumbers[i].equals("")) {
-                    String foxyString = nunNumbers[i];
-                    int foxyInt = Integer.parseInt(foxyString);
-                    foxyNumbers.add(foxyInt);
+                if (!numberParts[i].isEmpty() && !numberParts[i].equals("")) {
+                    sortedNumbers.add(Integer.parseInt(numberParts[i]));
                 }
             } catch (NumberFormatException e) {
             }
         }
-        Collections.sort(foxyNumbers);
+        Collections.sort(sortedNumbers);
         fixedNumbers = "";
-        for (int i = 0; i < foxyNumbers.size(); i++) {
-            fixedNumbers = fixedNumbers + "." + foxyNumbers.get(i).toString();
+        for (int i = 0; i < sortedNumbers.size(); i++) {
+            fixedNumbers = fixedNumbers + "." + sortedNumbers.get(i).toString();
         }
         if (fixedNumbers.length() > 0) {
             fixedNumbers = fixedNumbers.substring(1);
@@ -2338,14 +2328,14 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem tappedItem) {
         // Clear empties fixedNumbers, unmarks the buttons and stores the empty value. "" reads the
         // same in both forms, so the order of these three calls does not matter.
-        int repass = tappedItem.getItemId();
-        if (repass == R.id.action_genadv_clear) {
+        int itemId = tappedItem.getItemId();
+        if (itemId == R.id.action_genadv_clear) {
             fixedNumbers = "";
             refreshNumberButtons();
             saveFixedNumbers();
             return true;
         }
-        if (repass == R.id.action_genadv_mylotto) {
+        if (itemId == R.id.action_genadv_mylotto) {
             showMyLottoDialog();
         }
         return super.onOptionsItemSelected(tappedItem);
