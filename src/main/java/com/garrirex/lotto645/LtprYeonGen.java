@@ -138,8 +138,6 @@ public class LtprYeonGen extends AppCompatActivity {
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.getMediaContent();
-
         // Icon and price are always hidden, whatever the ad supplies.
         adView.getIconView().setVisibility(View.GONE);
 
@@ -239,7 +237,7 @@ public class LtprYeonGen extends AppCompatActivity {
 
                     strTagName = "btnMark" + String.valueOf(i) + String.valueOf(j);
                     int resNumId = getResources().getIdentifier(strTagName, "id", getPackageName());
-                    btnNum = (Button) findViewById(resNumId);
+                    btnNum = findViewById(resNumId);
 
                     // The first tag digit is the mark state. Tags are always three digits, e.g.
                     // 207 for state 2.
@@ -257,7 +255,7 @@ public class LtprYeonGen extends AppCompatActivity {
             arrOutList.add(strOutNumberList);
         }
 
-        SharedPreferences pref = getSharedPreferences("myPref", 0);
+        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         for (i = 0; i <= 6; i++) {
@@ -279,7 +277,7 @@ public class LtprYeonGen extends AppCompatActivity {
         String strCreatedDateFormat = "yyyyMMdd";
         String strCreatedDate = new SimpleDateFormat(strCreatedDateFormat).format(Calendar.getInstance().getTime());
 
-        SharedPreferences pref = getSharedPreferences("myPref", 0);
+        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
 
@@ -305,7 +303,7 @@ public class LtprYeonGen extends AppCompatActivity {
 
                     strTagName = "btnMark" + String.valueOf(i) + String.valueOf(j);
                     int resNumId = getResources().getIdentifier(strTagName, "id", getPackageName());
-                    btnNum = (Button) findViewById(resNumId);
+                    btnNum = findViewById(resNumId);
 
                     setButtonTag(btnNum, 1, 0, j);
                     updateButtonStyle(btnNum);
@@ -352,7 +350,7 @@ public class LtprYeonGen extends AppCompatActivity {
         arrFixList.clear();
         arrOutList.clear();
 
-        SharedPreferences pref = getSharedPreferences("myPref", 0);
+        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 
         for (i = 0; i <= 6; i++) {
             strFixNumberList = pref.getString("sYeonGenFixList" + String.valueOf(i), "");
@@ -370,7 +368,7 @@ public class LtprYeonGen extends AppCompatActivity {
 
                     strTagName = "btnMark" + String.valueOf(i) + String.valueOf(j);
                     int resNumId = getResources().getIdentifier(strTagName, "id", getPackageName());
-                    btnNum = (Button) findViewById(resNumId);
+                    btnNum = findViewById(resNumId);
                     int intTypeIndex = 1;
 
                     // Fixed wins over excluded, so a digit in both lists shows as fixed. Both
@@ -399,8 +397,8 @@ public class LtprYeonGen extends AppCompatActivity {
                             // The tag is always three digits here, so these substrings stay within
                             // it.
                             int intTagIndex = Integer.parseInt(String.valueOf(view.getTag()).substring(0, 1));
-                            int intTagIndexHun = Integer.parseInt(String.valueOf(view.getTag()).substring(1, 2));
-                            int intTagIndexIry = Integer.parseInt(String.valueOf(view.getTag()).substring(2, 3));
+                            int intTagIndexTen = Integer.parseInt(String.valueOf(view.getTag()).substring(1, 2));
+                            int intTagIndexOne = Integer.parseInt(String.valueOf(view.getTag()).substring(2, 3));
 
                             switch (intTagIndex) {
                                 case 1: {
@@ -417,7 +415,7 @@ public class LtprYeonGen extends AppCompatActivity {
                                 }
                             }
 
-                            setButtonTag((Button) view, intNewTag, intTagIndexHun, intTagIndexIry);
+                            setButtonTag((Button) view, intNewTag, intTagIndexTen, intTagIndexOne);
                             updateButtonStyle((Button) view);
                         }
                     });
@@ -431,10 +429,10 @@ public class LtprYeonGen extends AppCompatActivity {
 
 
     // Tag is the mark state digit followed by two position digits
-    private void setButtonTag(Button btnNum, int intTypeIndex, int intValueHun, int intValueIry) {
+    private void setButtonTag(Button btnNum, int intTypeIndex, int intValueTen, int intValueOne) {
         // Example: state 2, position 0, digit 7 gives "207", stored as the integer 207. States are
         // 1 to 3, so the integer keeps all three digits and the first one is always the state.
-        String strTagName = String.valueOf(intTypeIndex) + String.valueOf(intValueHun) + String.valueOf(intValueIry);
+        String strTagName = String.valueOf(intTypeIndex) + String.valueOf(intValueTen) + String.valueOf(intValueOne);
         btnNum.setTag(Integer.parseInt(strTagName));
     }
 
@@ -451,10 +449,10 @@ public class LtprYeonGen extends AppCompatActivity {
         ArrayList<String> arrGenList = new ArrayList<>();
         arrGenList.clear();
 
-        SharedPreferences pref = getSharedPreferences("myPref", 0);
+        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         strGenDate = pref.getString("sYeonGenDataTime", "000");
 
-        TextView tv = (TextView) findViewById(R.id.txtYeonGenDate);
+        TextView tv = findViewById(R.id.txtYeonGenDate);
         tv.setText(strGenDate.equals("000") ? "번호를 생성하세요 " : "생성일시: " + strGenDate);
 
         for (i = 1; i <= 5; i++) {
@@ -467,7 +465,7 @@ public class LtprYeonGen extends AppCompatActivity {
 
                 String tagName = "btnMarkG" + String.valueOf(j) + String.valueOf(i + 1);
                 int res_id = getResources().getIdentifier(tagName, "id", getPackageName());
-                btnNum = (Button) findViewById(res_id);
+                btnNum = findViewById(res_id);
 
                 // Only a full 7-digit value is split. A shorter or missing value blanks the
                 // button, so substring never runs out of range.
@@ -585,7 +583,7 @@ public class LtprYeonGen extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        generateButton = (TextView) findViewById(R.id.btnGenLottoNumber);
+        generateButton = findViewById(R.id.btnGenLottoNumber);
         // The button stays disabled while marks are restored. It is enabled again at the end of
         // onCreate.
         generateButton.setEnabled(false);
@@ -595,7 +593,7 @@ public class LtprYeonGen extends AppCompatActivity {
 
         restoreMarks();
 
-        generateButton = (TextView) findViewById(R.id.btnGenLottoNumber);
+        generateButton = findViewById(R.id.btnGenLottoNumber);
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -623,7 +621,7 @@ public class LtprYeonGen extends AppCompatActivity {
                 // these games.
                 saveMarkedNumbers();
                 int numberOfGames = gameCount = 5;
-                SharedPreferences pref = getSharedPreferences("myPref", 0);
+                SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 
                 for (int currentGame = 1; currentGame <= numberOfGames; currentGame++) {
@@ -639,10 +637,10 @@ public class LtprYeonGen extends AppCompatActivity {
                         for (j = 0; j <= 9; j++) {
                             if (i != 0 || (j >= 1 && j <= 5)) {
                                 int resBtnMarkId = getResources().getIdentifier("btnMark" + String.valueOf(i) + String.valueOf(j), "id", getPackageName());
-                                btnMarkNum = (Button) findViewById(resBtnMarkId);
+                                btnMarkNum = findViewById(resBtnMarkId);
                                 // Marks are read from the button tags here, not from the saved
                                 // lists.
-                                int intTypeIndex = Integer.parseInt(String.valueOf((Integer) btnMarkNum.getTag()).substring(0, 1));
+                                int intTypeIndex = Integer.parseInt(String.valueOf(btnMarkNum.getTag()).substring(0, 1));
 
                                 if (intTypeIndex == 2) {
                                     strFixNumberList += String.valueOf(j);
@@ -732,7 +730,7 @@ public class LtprYeonGen extends AppCompatActivity {
 
         // btnMark00 lies outside the grid, since row 0 uses only digits 1 to 5. It serves as the
         // help button.
-        Button btnMarkHelp = (Button) findViewById(R.id.btnMark00);
+        Button btnMarkHelp = findViewById(R.id.btnMark00);
         btnMarkHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
