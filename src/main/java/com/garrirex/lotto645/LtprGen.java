@@ -136,8 +136,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 		adView.setPriceView(adView.findViewById(R.id.ad_price));
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-		String title = nativeAd.getHeadline();
-		String TitleChkValue = title;
+		String TitleChkValue = nativeAd.getHeadline();
 		TitleChkValue = TitleChkValue.replaceAll(".(?!$)", "$0\u200B");
 		((TextView) adView.getHeadlineView()).setText(TitleChkValue);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
@@ -184,7 +183,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 		Button btn;
         // Button index is the spinner position plus one, for example position 4 and btnMark5.
         final String selGmCnt = String.valueOf(((Spinner)findViewById(R.id.spnCnt)).getSelectedItemPosition() + 1);
-		final View dialogView = LayoutInflater.from(this).inflate(R.layout.gnwd_ball_dialog, (android.view.ViewGroup) findViewById(R.id.layout_root));
+		final View dialogView = LayoutInflater.from(this).inflate(R.layout.gnwd_ball_dialog, findViewById(R.id.layout_root));
 
 	    for (int i = 1; i <= 10; i++) {
 	    	btn = dialogView.findViewById(getResources().getIdentifier("btnMark" + String.valueOf(i), "id", this.getPackageName()));
@@ -227,7 +226,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 					btn = dialogView.findViewById(getResources().getIdentifier("btnMark" + String.valueOf(i), "id", getPackageName()));
 					// Clicking a button resets all ten tags first, so at most one tag is 1.
 					if ((int)btn.getTag() == 1) {
-						Spinner spinner = (Spinner) findViewById(R.id.spnCnt);
+						Spinner spinner = findViewById(R.id.spnCnt);
 			    		// Maps button index i back to spinner position i - 1.
 			    		try {spinner.setSelection(i - 1);} catch (Exception e) {spinner.setSelection(0);}
 			    		break;
@@ -418,7 +417,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 		this.fixedValue = pref.getString("FixedValue", "");
 		fixedValue = fixedValue.trim();
         if (fixedValue.isEmpty() || (fixedValue.equals(""))) {
-            // DoNohting...
+            // DoNothing...
         } else {
             // Turns a stored "7.12" back into the in-memory ".7..12." form.
             fixedValue = fixedValue.replaceAll("[.]", "..");
@@ -429,7 +428,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView != null && adapterView.getChildAt(0) != null) {
                     ((TextView)adapterView.getChildAt(0)).setTextColor(Color.parseColor("#9E9E9E"));
-                    ((TextView)adapterView.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)15);
+                    ((TextView)adapterView.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 }
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -484,7 +483,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 		this.fixedValue = pref.getString("FixedValue", "");
 		fixedValue = fixedValue.trim();
         if (fixedValue.isEmpty() || (fixedValue.equals(""))) {
-            // DoNohting...
+            // DoNothing...
         } else {
             fixedValue = fixedValue.replaceAll("[.]", "..");
             fixedValue = "." + fixedValue + ".";
@@ -628,18 +627,14 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
             // are empty and all six numbers are random.
             SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 			final int lotSeq = pref.getInt("lotseq", 0);
-			final String lotDate = pref.getString("lotdate", "00000000");
-			final String shwCntValue = pref.getString("shwv", "");
-            final String nshvRevValue = pref.getString("nshv", "");
+			final String shwvValue = pref.getString("shwv", "");
+            final String nshvValue = pref.getString("nshv", "");
             final int shwCnt = pref.getInt("shwc", 0);
             final int nshCnt = pref.getInt("nshc", 0);
-            final int gmcnt = pref.getInt("gmcnt", 5);
-            final String lotmsg = pref.getString("lotmsg", LtprGen.this.getResources().getString(R.string.title_activity_ltpr_gen_msg));
-    		final String trver = pref.getString("trver", "200101010001");
 			// Start of LottoNum Generation Processing
             pickedNumbers.clear();
 			candidateNumbers.clear();
-            String cboWNumbersStr = shwCntValue.trim();
+            String cboWNumbersStr = shwvValue.trim();
             for (int i = 0; i < cboWNumbersStr.length(); ) {
                 // Reads the string two characters at a time, so it must hold only digits, each
                 // number zero-padded to two places. For example "0712" gives 7 and 12. An odd
@@ -658,7 +653,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
                 pickedNumbers.add(candidateNumbers.get(i));
             }
 
-            cboWNumbersStr = nshvRevValue.trim();
+            cboWNumbersStr = nshvValue.trim();
             candidateNumbers.clear();
             for (int i = 0; i < cboWNumbersStr.length(); ) {
                 int safeEndIndex = ((i + 2) > cboWNumbersStr.length()) ? cboWNumbersStr.length() : (i + 2);
@@ -688,7 +683,7 @@ public class LtprGen extends androidx.appcompat.app.AppCompatActivity {
 			fixedNumbers.clear();
 			// Splitting the stored "7.12" form on dots gives 7 and 12. These are the fixed numbers
 			// placed first in every game.
-			if (fixedValue.trim().length() > Integer.valueOf(0)) {
+			if (fixedValue.trim().length() > 0) {
 				final String[] strNumbers = fixedValue.split("[.]+");
 				for(int i = 0; i < strNumbers.length; i++) {
 					try {

@@ -160,7 +160,6 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.getMediaContent();
         if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
@@ -287,7 +286,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
     private void showCountPickerDialog() {
         final String selectedNumber = String.valueOf(((Spinner) findViewById(R.id.spnCnt)).getSelectedItemPosition() + 1);
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View dialogLayout = inflater.inflate(R.layout.gnwd_ball_dialog, (ViewGroup) findViewById(R.id.layout_root));
+        final View dialogLayout = inflater.inflate(R.layout.gnwd_ball_dialog, findViewById(R.id.layout_root));
         for (int i = 1; i <= 10; i++) {
             String buttonID = "btnMark" + String.valueOf(i);
             int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
@@ -458,15 +457,11 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
             // earlier is used when this request brought nothing.
             SharedPreferences getPrefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             int getAdvLotSeq = getPrefs.getInt("Advlotseq", 0);
-            String getAdvLotDate = getPrefs.getString("Advlotdate", "00000000");
             String getAdvShWv = getPrefs.getString("Advshwv", "");
             String getAdvNshv = getPrefs.getString("Advnshv", "");
             int getAdvShWc = getPrefs.getInt("Advshwc", 0);
             int getAdvNshc = getPrefs.getInt("Advnshc", 0);
             int getAdvGmCnt = getPrefs.getInt("Advgmcnt", 5);
-            String getAdvShWv3 = getPrefs.getString("Advshwv3", "");
-            String getAdvNshv3 = getPrefs.getString("Advnshv3", "");
-            String getAdvTrVer = getPrefs.getString("Advtrver", "200101010001");
             // Advlotseq stays 0 until candidate data has been stored at least once.
             if (getAdvLotSeq > 0) {
                 generatedNumbers.clear();
@@ -564,7 +559,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
             ruleDraft = "." + ruleDraft + ".";
         }
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View dialogLayout = inflater.inflate(R.layout.gnwd_ball_45_dialog, (ViewGroup) findViewById(R.id.layout_root));
+        final View dialogLayout = inflater.inflate(R.layout.gnwd_ball_45_dialog, findViewById(R.id.layout_root));
         for (int i = 1; i <= 45; i++) {
             String buttonID = "btnMark" + String.valueOf(i);
             int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
@@ -1000,7 +995,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
         SharedPreferences getPrefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         int getFixOutFirst = getPrefs.getInt("AdvFixOutFirst", 1);
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View dialogLayout = inflater.inflate(R.layout.gnwd_fixout_dialog, (ViewGroup) findViewById(R.id.layout_root));
+        final View dialogLayout = inflater.inflate(R.layout.gnwd_fixout_dialog, findViewById(R.id.layout_root));
         for (int i = 1; i <= 2; i++) {
             String buttonID = "btnFixOut" + String.valueOf(i);
             int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
@@ -1112,7 +1107,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
             myGroupC = "";
         }
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View dialogLayout = inflater.inflate(R.layout.gnwd_ball_my45_dialog, (ViewGroup) findViewById(R.id.layout_root));
+        final View dialogLayout = inflater.inflate(R.layout.gnwd_ball_my45_dialog, findViewById(R.id.layout_root));
         // The dialog always opens on group A.
         myGroupIndex = 1;
         for (int i = 1; i <= 45; i++) {
@@ -2291,7 +2286,7 @@ public class LtprGenAdv extends androidx.appcompat.app.AppCompatActivity {
                 // needs API 17. isFinishing() and isChangingConfigurations() are tested on every
                 // version. An ad that arrives in any of these states is not attached to the
                 // screen.
-                if (Build.VERSION.SDK_INT >= 17 && isDestroyed() || isFinishing() || isChangingConfigurations()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() || isFinishing() || isChangingConfigurations()) {
                     ad.destroy();
                     return;
                 }

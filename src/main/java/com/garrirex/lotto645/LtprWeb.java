@@ -61,7 +61,7 @@ public class LtprWeb extends androidx.appcompat.app.AppCompatActivity {
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Mode 0 is a private preferences file. Both the title and the URL loaded later are read
         // from it, and a missing title falls back to the default.
-        SharedPreferences settings = getSharedPreferences("myPref",0);
+        SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
         String sTitle = settings.getString("goWebTitle","도움말") ;
         setTitle(sTitle);
 
@@ -87,7 +87,7 @@ public class LtprWeb extends androidx.appcompat.app.AppCompatActivity {
         webView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
 
-        SharedPreferences.Editor editor = getSharedPreferences("myPref",0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("myPref", MODE_PRIVATE).edit();
         // commit writes synchronously, so the reset is stored before the page starts loading.
         editor.putInt("SyncStart", 0);
         editor.commit();
@@ -128,7 +128,7 @@ public class LtprWeb extends androidx.appcompat.app.AppCompatActivity {
      *  웹페이지 출력
  */
     private void loadWebUrl() {
-        SharedPreferences settings = getSharedPreferences("myPref",0);
+        SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
         String sURL = settings.getString("goWebUrl","") ;
 
         // An empty or whitespace-only URL loads nothing and leaves the WebView hidden.

@@ -60,7 +60,7 @@ public class LtprWebHist extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.ltpr_web_hist);
 
         // 광고
-        adContainer = (FrameLayout) findViewById(R.id.frameAdsHolder);
+        adContainer = findViewById(R.id.frameAdsHolder);
         // Posted so the ad loads after the container has been laid out, because createAdSize needs
         // its measured width.
         adContainer.post(new Runnable() {
@@ -75,7 +75,7 @@ public class LtprWebHist extends androidx.appcompat.app.AppCompatActivity {
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
-        SharedPreferences settings = getSharedPreferences("myPref",0);
+        SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
         String sTitle = settings.getString("goWebTitleHist","도움말") ;
         setTitle(sTitle);
 
@@ -91,7 +91,7 @@ public class LtprWebHist extends androidx.appcompat.app.AppCompatActivity {
         } else {
             lastSequence = 0;
         }
-        sequenceSpinner = (Spinner) findViewById(R.id.spnLottoSeq);
+        sequenceSpinner = findViewById(R.id.spnLottoSeq);
         List<Integer> nSequence = new ArrayList<Integer>();
         // The five most recent draws, newest first: 1120 gives 1120, 1119, 1118, 1117, 1116.
         if (lastSequence > 0) {
@@ -125,7 +125,7 @@ public class LtprWebHist extends androidx.appcompat.app.AppCompatActivity {
         webView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
 
-        SharedPreferences.Editor editor = getSharedPreferences("myPref",0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("myPref", MODE_PRIVATE).edit();
         editor.putInt("SyncStart", 0);
         editor.commit();
 
@@ -160,7 +160,7 @@ public class LtprWebHist extends androidx.appcompat.app.AppCompatActivity {
         if (sequenceSpinner.getSelectedItem() != null) {
             // The URL is handed over through preferences: it is written here with commit and read
             // back by loadHistoryUrl, so the write must finish first.
-            SharedPreferences.Editor editor = getSharedPreferences("myPref",0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("myPref", MODE_PRIVATE).edit();
             editor.putString("goWebUrlHist","https://draws.example/policy/draw_history.php?v="+sequenceSpinner.getSelectedItem().toString());
             editor.commit();
 
@@ -218,7 +218,7 @@ public class LtprWebHist extends androidx.appcompat.app.AppCompatActivity {
      *  웹페이지 출력
      */
     private void loadHistoryUrl() {
-        SharedPreferences settings = getSharedPreferences("myPref",0);
+        SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
         String sURL = settings.getString("goWebUrlHist","") ;
 
         if (!sURL.trim().isEmpty() && !sURL.trim().equals("")) {
