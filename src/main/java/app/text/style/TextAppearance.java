@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextPaint;
@@ -75,7 +76,7 @@ public class TextAppearance {
         textColor = AttributeReader.getColorStateList(
                 context, array, Styleables.TextAppearance_textColor);
 
-        // 링크 글사 색상
+        // 링크 글씨 색상
         linkColor = AttributeReader.getColorStateList(context,
                 array, Styleables.TextAppearance_linkColor);
 
@@ -105,7 +106,7 @@ public class TextAppearance {
         // 글꼴 이름
         fontFamilyName = array.getString(index);
 
-        // 전체 대문헙
+        // 전체 대문자
         allCaps = array.getBoolean(
                 Styleables.TextAppearance_textAllCaps, false);
 
@@ -128,15 +129,15 @@ public class TextAppearance {
                     styleResId,
                     Styleables.LetterSpacingAppearance);
 
-            int _index = Styleables.LetterSpacingAppearance_letterSpacing;
+            int letterSpacingIndex = Styleables.LetterSpacingAppearance_letterSpacing;
 
             // hasLetterSpacing separates an explicit value from an absent one, since both leave
             // letterSpacing at 0. Only an explicit value is later set on the paint. Below Lollipop
             // neither is read.
             hasLetterSpacing =
-                    array.hasValue(_index);
+                    array.hasValue(letterSpacingIndex);
 
-            letterSpacing = array.getFloat(_index,
+            letterSpacing = array.getFloat(letterSpacingIndex,
                     0);
 
             array.recycle();
@@ -253,11 +254,11 @@ public class TextAppearance {
         fetchFont(context, new TextAppearanceFontCallback() {
                     @Override
                     public void onFontRetrieved(
-                            Typeface _typeface,
+                            Typeface fetchedTypeface,
                             boolean fontResolved) {
                         applyTypefaceToPaint(
-                                paint, _typeface);
-                        callback.onFontRetrieved(_typeface,
+                                paint, fetchedTypeface);
+                        callback.onFontRetrieved(fetchedTypeface,
                                 fontResolved);
                     }
 
@@ -324,7 +325,8 @@ public class TextAppearance {
         ) {
             fontLoaded = true;
 
-            callback.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(
+                    androidx.core.provider.FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (
                 Exception ex
         ) {
@@ -334,7 +336,8 @@ public class TextAppearance {
 
             fontLoaded = true;
 
-            callback.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(
+                    androidx.core.provider.FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
@@ -349,7 +352,7 @@ public class TextAppearance {
                 context, paint, callback);
 
         // Opaque black is used when no text color is set.
-        int color = 0xFF000000;
+        int color = Color.BLACK;
 
         if (textColor != null) {
             color =
@@ -364,9 +367,6 @@ public class TextAppearance {
 
         paint.setColor(color);
 
-        float radius = shadowRadius;
-        float dx = shadowDx;
-        float dy = shadowDy;
         // Stays 0, fully transparent, when no shadow color is set. The radius and offsets are
         // still passed to the paint.
         int shadowLayerColor = 0;
@@ -382,8 +382,8 @@ public class TextAppearance {
                     );
         }
 
-        paint.setShadowLayer(radius,
-                dx, dy, shadowLayerColor);
+        paint.setShadowLayer(shadowRadius,
+                shadowDx, shadowDy, shadowLayerColor);
     }
 
     /**
